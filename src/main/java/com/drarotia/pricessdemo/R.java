@@ -49,6 +49,7 @@ public final class R {
         public static final int logo4 = 0x7f03000a;
         public static final int logo5 = 0x7f03000b;
         public static final int msgText = 0x7f03000c;
+        public static final int progressBar = 0x7f030011;
         public static final int qk_img_loading = 0x7f03000d;
         public static final int role = 0x7f03000e;
         public static final int splashAdContainer = 0x7f03000f;

@@ -36,7 +36,7 @@ public class JsEventHelper {
         // 确保每条消息都有Error字段
         try {
             if(!jsonData.has("error")){
-                jsonData.put("error",null);
+                jsonData.put("error",JSONObject.NULL);
             }
         } catch (JSONException e) {
             // The failure is reported under the same id, with error holding the message. The

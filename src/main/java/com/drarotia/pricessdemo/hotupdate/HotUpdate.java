@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.drarotia.pricessdemo.AppConfig;
@@ -204,6 +205,22 @@ public class HotUpdate {
                             if (mHotUpdateStep == HotUpdateStep.GET_LOCALVER) {
                                 if (mLocalVer == null)
                                     getLocalVer();
+                            }
+                            if (mHotUpdateStep == HotUpdateStep.GET_PATCH) {
+                                if (mPatchZip == null)
+                                    downloadPatch();
+                            }
+                            if (mHotUpdateStep == HotUpdateStep.UNZIP_PATCH) {
+                                hotupdateUnzipPatch();
+                            }
+                            if (mHotUpdateStep == HotUpdateStep.TEST_CRC) {
+                                hotUpdateCheckCrc();
+                            }
+                            if (mHotUpdateStep == HotUpdateStep.UPDATE_FILE) {
+                                hotUpdateUpdateFiles();
+                            }
+                            if (mHotUpdateStep == HotUpdateStep.CLEAR_FILE) {
+                                hotUpdateUpdateClearFile();
                             }
                             if (mHotUpdateStep == HotUpdateStep.GET_ZIP) {
                                 if (mUpdateZip == null)
@@ -465,7 +482,7 @@ public class HotUpdate {
                         ZIPTool.UnZipFolder(mPatchZip.getAbsolutePath(), hotUpdateDir.getAbsolutePath());
 
                         mCallback.onPrgress(100, 95);
-                        mHotUpdateStep = HotUpdateStep.END;
+                        mHotUpdateStep = HotUpdateStep.TEST_CRC;// 校验CRC, 补全文件
                         if (BbgApplication.traceModule != null) {
                             BbgApplication.traceModule.traceEvent(TRACE_EVENT.HOT_UPDATE, new HashMap<String, Object>() {
                                 {
@@ -1048,6 +1065,9 @@ public class HotUpdate {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT < 24) {  // 低于7.0时直接使用文件Uri
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        } else {  // 7.0起 私有缓存中的APK经FileProvider交给安装器
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(intent);
     }

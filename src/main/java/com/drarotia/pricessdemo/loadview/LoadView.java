@@ -3,6 +3,7 @@ package com.drarotia.pricessdemo.loadview;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drarotia.pricessdemo.R;
@@ -14,6 +15,7 @@ public class LoadView extends FrameLayout {
 
     static String TAG = "LoadView";
     private TextView mMsgText;
+    private ProgressBar mProgressBar;
 
     LoadView(Context context) {
         super(context);
@@ -23,6 +25,7 @@ public class LoadView extends FrameLayout {
 
 
         mMsgText = this.findViewById(R.id.msgText);
+        mProgressBar = this.findViewById(R.id.progressBar);
     }
 
 
@@ -40,10 +43,13 @@ public class LoadView extends FrameLayout {
     }
 
     public void onMsg(String msg) {
+        mMsgText.setText(msg);
     }
 
 
     private void freshPrgressBar(Integer max, Integer p) {
+        mProgressBar.setMax(max);
+        mProgressBar.setProgress(p);
     }
 
 

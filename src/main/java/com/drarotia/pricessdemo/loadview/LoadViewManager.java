@@ -23,7 +23,7 @@ public class LoadViewManager {
     static AgreementView mAgreementView = null;
 
     public static void initLoadViewManager() {
-
+        new LoadViewStep();// 填充各步骤的进度区间
     }
 
     public static void showLoadView(Context context) {

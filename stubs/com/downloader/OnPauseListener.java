@@ -1,0 +1,8 @@
+/*
+ * Small working replacement for PRDownloader (com.downloader), which no registry serves.
+ */
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}

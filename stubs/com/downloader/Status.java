@@ -1,0 +1,12 @@
+/*
+ * Small working replacement for PRDownloader (com.downloader), which no registry serves.
+ */
+package com.downloader;
+
+public enum Status {
+    RUNNING,
+    COMPLETED,
+    CANCELLED,
+    FAILED,
+    UNKNOWN
+}

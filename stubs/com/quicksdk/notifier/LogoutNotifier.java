@@ -1,0 +1,9 @@
+/*
+ * Stand-in for QuickSDK, the channel SDK (a sign-in and billing service) that no registry serves.
+ */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+    void onFailed(String message, String stateCode);
+}
