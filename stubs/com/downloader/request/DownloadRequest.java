@@ -38,7 +38,6 @@ public class DownloadRequest {
     private final String fileName;
     private int connectTimeout = 20000;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private volatile Status status = Status.RUNNING;
@@ -55,8 +54,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /* This downloader never pauses. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
