@@ -116,4 +116,11 @@ public class HotUpdateTest extends AppHarness {
         serve("game/packCrcInfo.json", "{\"basepackVer\":1,\"basepackMin\":1,\"crcMap\":{}}");
         waitFor(() -> engine.getUrl() != null);
     }
+
+    @Test
+    public void versionWithoutItsMinimumStillStartsTheGame() throws Exception {
+        serve("game/packCrcInfo.json", "{\"basepackVer\":2,\"crcMap\":{}}");
+        startGame();
+        assertTrue(requests("/game/v2.zip").isEmpty());
+    }
 }

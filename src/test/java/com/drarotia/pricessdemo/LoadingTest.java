@@ -2,10 +2,12 @@ package com.drarotia.pricessdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.drarotia.pricessdemo.loadview.AgreementView;
 import com.drarotia.pricessdemo.loadview.LoadView;
 
 import org.junit.Test;
@@ -42,5 +44,16 @@ public class LoadingTest extends AppHarness {
         assertEquals("加载资源", msgText());
         js("J2N_HIDE_LOADING", "");
         assertNull(overlay(LoadView.class));
+    }
+
+    @Test
+    public void aNewActivityGetsOverlaysOfItsOwnAndStartsTheGame() throws Exception {
+        startGame();
+        js("J2N_HIDE_LOADING", "");
+        launch();// a new MainActivity in the same process, as after the first was recreated
+        assertSame(activity, overlay(AgreementView.class).getContext());
+        agree();
+        assertSame(activity, overlay(LoadView.class).getContext());
+        waitFor(() -> engine.getUrl() != null);
     }
 }

@@ -164,7 +164,9 @@ public class HotUpdate {
                 }
             });
         }
-        mHotUpdateStep = HotUpdateStep.GET_GAMEVER;
+        if (!h5IsHotfixEnd) {// 本进程已热更完毕时不再重来, 循环直接结束
+            mHotUpdateStep = HotUpdateStep.GET_GAMEVER;
+        }
         mCallback.onPrgress(100, 10);
         try {
             Thread mUpdateLoop = new Thread(new Runnable() {
@@ -286,6 +288,7 @@ public class HotUpdate {
                                 }
                             } else {
                                 Log.d(TAG, "queryUpdateInfo|fail:");
+                                response.close();
                                 queryUpdateInfoFlag = false;
                                 mCallback.onPrgress(100, 15);
                             }
@@ -354,6 +357,7 @@ public class HotUpdate {
             }
         } catch (Exception e) {
             Log.d(TAG, "getLocalVer|err:" + e.getMessage());
+            mHotUpdateStep = HotUpdateStep.END;// 版本信息无法比较, 以本地文件进入游戏
         }
     }
 
@@ -393,6 +397,7 @@ public class HotUpdate {
                                     }
                                 } else {// 无法确定是否需要更新差分包
                                     Log.d(TAG, "downloadPatch|getFlag|fail:");
+                                    response.close();
                                     mCallback.onPrgress(100, 40);
                                     mHotUpdateStep = HotUpdateStep.GET_ZIP;// 走更新游戏包
                                     downloadPatchFlag = false;// 并发标记
@@ -663,6 +668,7 @@ public class HotUpdate {
                                 }
                             } else {
                                 Log.d(TAG, "hotUpdateCheckCrc|fail:");
+                                response.close();
                                 hotupdateQueryCrcMap = false;
                                 mCallback.onPrgress(100, 40);
                             }
@@ -971,6 +977,7 @@ public class HotUpdate {
                         } else {// 拉取远程配置失败
                             checkAppUpdateFlag = false;// 并发标记
                             Log.d(TAG, "checkAppUpdate|fail:");
+                            response.close();
                             n2jCheckUpdateApp(false, false);
                         }
                     } catch (Exception e) {// 拉取远程配置失败
@@ -1235,9 +1242,8 @@ public class HotUpdate {
         //获取assets资源管理器
         AssetManager assetManager = context.getAssets();
         //通过管理器打开文件并读取
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                new InputStreamReader(assetManager.open(fileName), "utf-8"))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -1251,9 +1257,8 @@ public class HotUpdate {
 
     private static String readFile(String fileName) {// 读取文件
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(fileName), "utf-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                new InputStreamReader(new FileInputStream(fileName), "utf-8"))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);

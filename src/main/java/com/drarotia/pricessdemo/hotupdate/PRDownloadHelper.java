@@ -1,5 +1,7 @@
 package com.drarotia.pricessdemo.hotupdate;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.downloader.OnCancelListener;
@@ -76,16 +78,19 @@ public class PRDownloadHelper {
             final DownloadTaskItem downloadItem = item;
 
             try {
-                // On a retry, a task whose earlier id reports COMPLETED is not downloaded again.
+                // On a retry, a task whose earlier id reports COMPLETED is not downloaded again and
+                // counts as done.
                 if (downloadItem.taskId != -1) {
                     Status status = PRDownloader.getStatus(downloadItem.taskId);
                     if (status == Status.COMPLETED) {
+                        downloadItem.start = true;
+                        downloadItem.over = true;
                         continue;
                     }
                 }
 
                 // PRDownloader takes a directory and a file name. A dist with no parent directory
-                // throws here, and the catch only logs it.
+                // throws here, and the catch counts the task as failed.
                 File gameAssetFile = new File(downloadItem.dist);
                 DownloadRequest request = PRDownloader.download(
                         downloadItem.url,
@@ -111,7 +116,7 @@ public class PRDownloadHelper {
                     }
                 });
 
-                request.setConnectTimeout(30);
+                request.setConnectTimeout(30000);
 
                 downloadItem.start = true;
 
@@ -136,6 +141,15 @@ public class PRDownloadHelper {
             } catch (Exception e) {
                 Log.d(TAG, "startDownload err url:" + downloadItem.url);
                 e.printStackTrace();
+                downloadItem.start = true;
+                downloadItem.getErr = true;
+                // 与下载结果一样在主线程检查本组
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkGroupCmp(downloadItem);
+                    }
+                });
             }
         }
     }

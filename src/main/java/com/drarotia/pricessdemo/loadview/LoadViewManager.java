@@ -13,8 +13,8 @@ import com.drarotia.pricessdemo.utils.BbgUtils;
 
 /**
  * Keeps one loading overlay and one agreement overlay, each created on first show and reused
- * afterwards. Every context passed in must be an Activity. Otherwise the cast throws and only a
- * log line records it.
+ * while the same Activity shows it. Every context passed in must be an Activity. Otherwise the
+ * cast throws and only a log line records it.
  */
 public class LoadViewManager {
 
@@ -28,7 +28,7 @@ public class LoadViewManager {
 
     public static void showLoadView(Context context) {
         try {
-            if (mLoadView == null) {
+            if (mLoadView == null || mLoadView.getContext() != context) {
                 mLoadView = new LoadView(context);
             }
 
@@ -74,9 +74,9 @@ public class LoadViewManager {
 
     public static void showAgreementView(Context context, AgreementCallback callback) {
         try {
-            if (mAgreementView == null) {
-                // Built with the first caller's context. Later shows reuse this view, and its
-                // buttons and links keep using that first context.
+            if (mAgreementView == null || mAgreementView.getContext() != context) {
+                // Built with the caller's context. Later shows from the same Activity reuse this
+                // view; another Activity gets a new one.
                 mAgreementView = new AgreementView(context);
             }
 

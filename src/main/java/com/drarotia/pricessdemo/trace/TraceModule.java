@@ -177,6 +177,7 @@ public class TraceModule {
                     } else {
                         Log.d(TAG, "bbgEvent|fail:" + key + "|" + postJson.toString());
                     }
+                    response.close();
                 } catch (Exception e) {
                     Log.d(TAG, "bbgEvent|err:" + e.getMessage());
                 }
@@ -217,7 +218,7 @@ public class TraceModule {
      */
     private HashMap<String, SessionEvent> mSessionMap = null;
 
-    public void bbgVideoSessionEventStart(final String sessionId, final String userId, final String videoCode, final String state) {
+    public synchronized void bbgVideoSessionEventStart(final String sessionId, final String userId, final String videoCode, final String state) {
         if (mSessionMap == null) {
             mSessionMap = new HashMap<String, SessionEvent>();
         }
@@ -273,7 +274,7 @@ public class TraceModule {
     /**
      * An unknown or already stopped id is a no-op.
      */
-    public void bbgVideoSessionEventStop(final String sessionId){
+    public synchronized void bbgVideoSessionEventStop(final String sessionId){
         if (mSessionMap == null) {
             mSessionMap = new HashMap<String, SessionEvent>();
         }
@@ -327,6 +328,7 @@ public class TraceModule {
             }else {
                 Log.d(TAG, "bbgVideoSessionEvent|fail:" + videoCode +"|" +postJson.toString());
             }
+            response.close();
         } catch (Exception e) {
             Log.d(TAG, "bbgVideoSessionEvent|err:" + videoCode +"|" +state);
             Log.d(TAG, "bbgVideoSessionEvent|err:" + e.getMessage());
