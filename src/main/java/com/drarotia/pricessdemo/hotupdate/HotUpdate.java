@@ -1070,7 +1070,7 @@ public class HotUpdate {
     private static void install(Context context, File file) {// 安装APK
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT < 24) {  // 低于7.0时直接使用文件Uri
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {  // 低于7.0时直接使用文件Uri
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {  // 7.0起 私有缓存中的APK经FileProvider交给安装器
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
@@ -1146,7 +1146,7 @@ public class HotUpdate {
 
     private static File getUpdateApk(String apkName) {// 获取更新APK路径
         File file;
-        if (Build.VERSION.SDK_INT>=24)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         {//android 版本大于等于7.0
             File downloadDir = new File(mMainActivity.getCacheDir().getAbsolutePath() + "/bbgDownload/");
             try {
@@ -1173,7 +1173,7 @@ public class HotUpdate {
 
     private static File getAdApk(String apkName) {// 获取广告APK路径
         File file;
-        if (Build.VERSION.SDK_INT>=24)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         {//android 版本大于等于7.0
             File downloadDir = new File(mMainActivity.getCacheDir().getAbsolutePath() + "/bbgAdApk/");
             try {

@@ -83,7 +83,7 @@ public class AgreementView extends FrameLayout {
             Spanned spanStr;
             // The flag-taking overload exists only from API 24. Older releases use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanStr = Html.fromHtml(answerstring, Html.FROM_HTML_MODE_COMPACT);
             } else {
                 spanStr = Html.fromHtml(answerstring);

@@ -39,7 +39,7 @@ public class LoadViewManager {
             WindowManager.LayoutParams param = new WindowManager.LayoutParams();
             param = new WindowManager.LayoutParams();
             param.format = PixelFormat.RGBA_8888;
-            param.flags = 8;
+            param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             param.gravity = Gravity.START | Gravity.TOP;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Fresh params start with no visibility bits, so each XOR here sets its flag.
@@ -87,7 +87,7 @@ public class LoadViewManager {
             WindowManager.LayoutParams param = new WindowManager.LayoutParams();
             param = new WindowManager.LayoutParams();
             param.format = PixelFormat.RGBA_8888;
-            param.flags = 8;
+            param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             param.gravity = Gravity.START | Gravity.TOP;
 
             // The callback is replaced on every show, so only the latest caller hears the result.
