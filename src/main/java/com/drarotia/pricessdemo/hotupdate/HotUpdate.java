@@ -409,7 +409,7 @@ public class HotUpdate {
                                 mCallback.onPrgress(100, 40);
                             }
 
-                            mPatchZip = getPatchZip(patchName + "");
+                            mPatchZip = getPatchZip(patchName);
                             clearDir(mPatchZip.getParentFile());
                             URL url = new URL(patchDownload + ".zip");
                             String urlStr = url.toString();

@@ -74,9 +74,7 @@ public class PRDownloadHelper {
         }
 
 
-        for (DownloadTaskItem item : mDownloadTackMap.values()) {
-            final DownloadTaskItem downloadItem = item;
-
+        for (final DownloadTaskItem downloadItem : mDownloadTackMap.values()) {
             try {
                 // On a retry, a task whose earlier id reports COMPLETED is not downloaded again and
                 // counts as done.

@@ -37,7 +37,6 @@ public class LoadViewManager {
             hideLoadView(context);
 
             WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-            param = new WindowManager.LayoutParams();
             param.format = PixelFormat.RGBA_8888;
             param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             param.gravity = Gravity.START | Gravity.TOP;
@@ -85,7 +84,6 @@ public class LoadViewManager {
             hideAgreementView(context);
 
             WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-            param = new WindowManager.LayoutParams();
             param.format = PixelFormat.RGBA_8888;
             param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             param.gravity = Gravity.START | Gravity.TOP;
