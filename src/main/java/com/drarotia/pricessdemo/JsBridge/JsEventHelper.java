@@ -16,15 +16,15 @@ public class JsEventHelper {
     /**
      * @Description 注册JS消息调用函数
      * @params-1 event->js消息id
-     * @params-2 INativeInterface -> js调用原生回调
+     * @params-2 callback -> js调用原生回调
      */
-    public static void regJ2NMsg(String event, INativePlayer.INativeInterface INativeInterface) {
+    public static void regJ2NMsg(String event, INativePlayer.INativeInterface callback) {
         // 规范js消息id
         String bobo_Event = event;
         // The prefix is added only when it is missing. A null event throws here.
         if(!bobo_Event.startsWith("J2N_"))
             bobo_Event = "J2N_"+event;
-        MainActivity.getInstance().regJ2NMsg(bobo_Event,INativeInterface);
+        MainActivity.getInstance().regJ2NMsg(bobo_Event,callback);
     }
 
     public static void sendN2JMsg(String event, JSONObject jsonData) {

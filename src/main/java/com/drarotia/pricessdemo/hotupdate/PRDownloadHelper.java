@@ -27,7 +27,7 @@ public class PRDownloadHelper {
      * Keyed by url, so adding the same url twice keeps only the last dist. It is null until
      * resetTasks runs, so call resetTasks before addTask.
      */
-    private HashMap<String, DownloadTaskItem> mDownloadTackMap;
+    private HashMap<String, DownloadTaskItem> mDownloadTaskMap;
 
 
     public void downloadFile(){
@@ -50,7 +50,7 @@ public class PRDownloadHelper {
     private DownloadCallback downloadCallback = null;
 
     void resetTasks(){
-        mDownloadTackMap = new HashMap<String, DownloadTaskItem>();
+        mDownloadTaskMap = new HashMap<String, DownloadTaskItem>();
         downloadCallback = null;
         // This cancels every PRDownloader download, not just this group's.
         PRDownloader.cancelAll();
@@ -60,13 +60,13 @@ public class PRDownloadHelper {
         DownloadTaskItem downloadItem = new DownloadTaskItem();
         downloadItem.url  = url;
         downloadItem.dist = dist;
-        mDownloadTackMap.put(downloadItem.url, downloadItem);
+        mDownloadTaskMap.put(downloadItem.url, downloadItem);
     }
 
     void startDownload(DownloadCallback callback){
 
         // An empty group succeeds at once, and the callback is never stored.
-        if(mDownloadTackMap.isEmpty()) {
+        if(mDownloadTaskMap.isEmpty()) {
             callback.onSuccess();
             return;
         } else {
@@ -74,7 +74,7 @@ public class PRDownloadHelper {
         }
 
 
-        for (final DownloadTaskItem downloadItem : mDownloadTackMap.values()) {
+        for (final DownloadTaskItem downloadItem : mDownloadTaskMap.values()) {
             try {
                 // On a retry, a task whose earlier id reports COMPLETED is not downloaded again and
                 // counts as done.
@@ -157,7 +157,7 @@ public class PRDownloadHelper {
         String url = downloadItem.url;
         // Results for a url that is no longer in the current map, for example after resetTasks,
         // are ignored.
-        if(!mDownloadTackMap.containsKey(url)){
+        if(!mDownloadTaskMap.containsKey(url)){
             Log.d(TAG, "checkGroupCmp delay: " + url);
             return;
         }
@@ -166,7 +166,7 @@ public class PRDownloadHelper {
         int overCnt = 0;
         // A task counts as done when it finished or failed. The group is complete only when every
         // task has started and is done.
-        for (DownloadTaskItem downloadTaskItem : mDownloadTackMap.values()) {
+        for (DownloadTaskItem downloadTaskItem : mDownloadTaskMap.values()) {
             if(downloadTaskItem.start) {
                 if (downloadTaskItem.over) {
                     overCnt++;
@@ -190,7 +190,7 @@ public class PRDownloadHelper {
                     PRDownloader.cancelAll();
                     // The flags are cleared, but the map, ids and callback are kept, so
                     // startDownload can retry the group.
-                    for(DownloadTaskItem downloadTaskItem : mDownloadTackMap.values()) {
+                    for(DownloadTaskItem downloadTaskItem : mDownloadTaskMap.values()) {
                         downloadTaskItem.getErr = false;
                         downloadTaskItem.start = false;
                         downloadTaskItem.over = false;
@@ -208,7 +208,7 @@ public class PRDownloadHelper {
         } else {
             if(downloadCallback != null) {
                 // For example, 3 tasks with 2 done and 1 running give onPrgress(3, 2).
-                downloadCallback.onPrgress(mDownloadTackMap.size(), overCnt);
+                downloadCallback.onPrgress(mDownloadTaskMap.size(), overCnt);
             }
         }
 

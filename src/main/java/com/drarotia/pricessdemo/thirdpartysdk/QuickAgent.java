@@ -430,17 +430,17 @@ public class QuickAgent extends ThirdPartySdk {
                         new BaseCallBack() {
 
                             @Override
-                            public void onSuccess(Object... arg0) {
+                            public void onSuccess(Object... results) {
                                 /**
-                                 * arg0中只有一个参数，为一个json对象
+                                 * results中只有一个参数，为一个json对象
                                  */
                                 Log.i("QuickAgent", "realNameAuth get result");
                                 // An empty or null result sends nothing to JS.
-                                if (arg0 != null && arg0.length > 0) {
+                                if (results != null && results.length > 0) {
                                     try {
                                         // The SDK returns a single JSON object. Every listed key
                                         // must be present, or the error ending in 2 is sent.
-                                        JSONObject jsonObject = (JSONObject) arg0[0];
+                                        JSONObject jsonObject = (JSONObject) results[0];
                                         Log.i("json", "==========" + jsonObject.toString());
                                         String uid = jsonObject.getString("uid");
                                         int age = jsonObject.getInt("age");
@@ -465,7 +465,7 @@ public class QuickAgent extends ThirdPartySdk {
                             }
 
                             @Override
-                            public void onFailed(Object... arg0) {
+                            public void onFailed(Object... results) {
                                 JsEventHelper.sendErrorMsg(JsEvent.REAL_NAME_AUTH, "实名认证失败3!");
                             }
                         });
@@ -578,7 +578,7 @@ public class QuickAgent extends ThirdPartySdk {
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // 渠道没有退出框时，由游戏自己的退出框确认后调用退出
                     Sdk.getInstance().exit(MainActivity.getInstance());
                 }

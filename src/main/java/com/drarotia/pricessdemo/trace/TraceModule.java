@@ -65,13 +65,13 @@ public class TraceModule {
             public void callback(String msg) {
                 try {
                     Log.d(TAG, "J2N_TRACE_EVENT|msg:" + msg);
-                    JSONObject evnetObj = new JSONObject(msg);
+                    JSONObject eventObj = new JSONObject(msg);
 
-                    String eventKey = evnetObj.getString("eventKey");
-                    String userId = evnetObj.getString("userId");
+                    String eventKey = eventObj.getString("eventKey");
+                    String userId = eventObj.getString("userId");
 
                     Map<String, Object> eventValMap = new HashMap<String, Object>();
-                    JSONObject valJsonObj = evnetObj.getJSONObject("eventVal");
+                    JSONObject valJsonObj = eventObj.getJSONObject("eventVal");
                     // Values are copied as parsed, so nested objects stay JSONObject until
                     // fastjson serializes the map.
                     Iterator<String> valIt = valJsonObj.keys();//得到对象的所有属性
@@ -246,8 +246,8 @@ public class TraceModule {
                         if(_session.stopFlag){break;}
                         //判断超时关闭
                         Date now = new Date();
-                        long dff_time = now.getTime() - _session.pushStart.getTime();
-                        if (dff_time > _session.lifeTime) {
+                        long diffTime = now.getTime() - _session.pushStart.getTime();
+                        if (diffTime > _session.lifeTime) {
                             // Timeout stops through the same path as callers do, which removes the
                             // entry from the map.
                             bbgVideoSessionEventStop(_session.sessionId);
