@@ -55,8 +55,7 @@ public abstract class AppHarness {
     @Before
     public void startServer() throws Exception {
         SERVER_LOG.setLevel(Level.WARNING);
-        clearStatics(HotUpdate.class);
-        clearStatics(LoadViewManager.class);
+        newProcess();
         served = Files.createTempDirectory("served").toFile();
         serve("game/packCrcInfo.json", "{\"basepackVer\":1,\"basepackMin\":1,\"crcMap\":{}}");
         server.setDispatcher(new Dispatcher() {
@@ -84,7 +83,13 @@ public abstract class AppHarness {
         server.shutdown();
     }
 
-    protected static void clearStatics(Class<?> type) throws IllegalAccessException {
+    /** Clears the hot update's and the overlays' static state, as a new process starts. */
+    protected static void newProcess() throws IllegalAccessException {
+        clearStatics(HotUpdate.class);
+        clearStatics(LoadViewManager.class);
+    }
+
+    private static void clearStatics(Class<?> type) throws IllegalAccessException {
         for (Field field : type.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             field.setAccessible(true);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.drarotia.pricessdemo.hotupdate.HotUpdate;
-import com.drarotia.pricessdemo.loadview.LoadViewManager;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -85,8 +82,7 @@ public class HotUpdateTest extends AppHarness {
         assertTrue(new JSONObject(read("packFileMap.json")).has("res/img/a.png"));
 
         // the next start
-        clearStatics(HotUpdate.class);
-        clearStatics(LoadViewManager.class);
+        newProcess();
         requests.clear();
         startGame();
         assertEquals(1, requests("/game/packCrcInfo.json").size());
